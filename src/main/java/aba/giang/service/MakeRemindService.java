@@ -1,0 +1,77 @@
+package aba.giang.service;
+
+import aba.giang.lib.data.DBHelper;
+import aba.giang.lib.data.Reminder;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import hit.util.DebugLog;
+
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+public class MakeRemindService extends Service {
+
+    public MakeRemindService() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    // Reminders ordered by their time, earliest first
+    private Set<Reminder> reminderTree = new TreeSet<Reminder>(new Comparator<Reminder>() {
+        @Override
+        public int compare(Reminder a, Reminder b) {
+            int result = 0;
+            long diff = a.getTime() - b.getTime();
+            if (diff > 0) result = 1;
+            else if (diff < 0) result = -1;
+            return result;
+        }
+    });
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        MakeReminderHelper.getInstance().init(this);
+    }
+
+    private Reminder getReminerFirstComing() {
+        reminderTree.clear();
+        List<Reminder> todos = DBHelper.getInstance().getReminder();
+        Reminder remind;
+        long timeToday, currentTime = Calendar.getInstance().getTimeInMillis();
+        for (int i = 0; i < todos.size(); i++) {
+            remind = todos.get(i);
+            if (remind.isToday()) {
+                timeToday = remind.getTimeToday();
+                if (remind.isEnable() && timeToday >= currentTime) {
+                    DebugLog.i("Add reminder tree");
+                    reminderTree.add(remind);
+                }
+            }
+        }
+        Log.i("hit", String.format("alarm size: %d", todos.size()));
+        return reminderTree.iterator().hasNext() ? reminderTree.iterator().next() : null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Reminder alarm = getReminerFirstComing();
+        if (alarm != null) {
+            DebugLog.i("get first comming reminder has???:%s", alarm.getTimeFormat());
+            MakeReminderHelper.getInstance().remind(alarm);
+        } else {
+            DebugLog.i("Not has reminder to run");
+        }
+        return Service.START_NOT_STICKY;
+    }
+}

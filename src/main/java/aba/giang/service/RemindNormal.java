@@ -1,0 +1,10 @@
+package aba.giang.service;
+
+import aba.giang.lib.data.Reminder;
+
+public class RemindNormal extends RemindBase {
+
+    public RemindNormal(Reminder todo) {
+        super(todo);
+    }
+}
