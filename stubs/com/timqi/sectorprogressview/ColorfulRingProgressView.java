@@ -30,10 +30,6 @@ public class ColorfulRingProgressView extends View {
 		mPaint.setColor(Color.WHITE);
 	}
 
-	public float getPercent() {
-		return mPercent;
-	}
-
 	public void setPercent(float percent) {
 		mPercent = percent;
 		invalidate();

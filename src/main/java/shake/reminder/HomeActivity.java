@@ -138,7 +138,7 @@ public class HomeActivity extends HITActivity {
 				adapter.setDatas(reminders);
 				MakeReminderHelper.getInstance().makeReminder(reminder);
 				showToast(hourOfDay, minute);
-				list.scrollToPosition(adapter.getItemCount());
+				list.scrollToPosition(adapter.getItemCount() - 1);
 			}
 		}
 	};

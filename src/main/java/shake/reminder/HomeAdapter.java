@@ -1,8 +1,8 @@
 package shake.reminder;
 
-import aba.giang.lib.data.DBHelper;
 import aba.giang.lib.data.DataHelperV2;
 import aba.giang.lib.data.Reminder;
+import aba.giang.service.MakeReminderHelper;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,7 +41,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeHolder> {
 					if (datas.contains(item)) {
 						datas.remove(item);
 					}
-					DBHelper.getInstance().delete(item);
+					MakeReminderHelper.getInstance().remove(item);
 					for (int i = 1; i < items.size(); i++) {
 						WrapUIHomeItem wrapItem = items.get(i);
 						if (item.equals(wrapItem.getReminder())) {
@@ -57,7 +57,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeHolder> {
 						if (index != -1) {
 							datas.set(index, item);
 						}
-						DBHelper.getInstance().update(item);
+						MakeReminderHelper.getInstance().update(item);
 						for (int i = 1; i < items.size(); i++) {
 							WrapUIHomeItem wrapItem = items.get(i);
 							if (item.equals(wrapItem.getReminder())) {

@@ -2,19 +2,16 @@ package shake.reminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import aba.giang.lib.data.DataHelperV2;
 import aba.giang.lib.data.Reminder;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
@@ -22,21 +19,10 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-	static HomeActivity startHome() throws InterruptedException {
-		DataHelperV2.getInstance().getReminder().clear();
-		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		long end = System.currentTimeMillis() + 20000;
-		do {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (DataHelperV2.getInstance().isGettingData() && System.currentTimeMillis() < end);
-		return activity;
-	}
-
 	@Test
 	public void firstRunShowsHeaderAndSeededDisabledReminder() throws Exception {
 		Calendar now = Calendar.getInstance();
-		HomeActivity activity = startHome();
+		HomeActivity activity = AppHost.startHome();
 
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getItemCount());

@@ -26,7 +26,7 @@ public class ShakeReminderLauncher {
 
 	@Test
 	public void start() throws Exception {
-		HomeActivity activity = HomeActivityTest.startHome();
+		HomeActivity activity = AppHost.startHome();
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);

@@ -31,7 +31,7 @@ public class MakeRemindService extends Service {
         @Override
         public int compare(Reminder a, Reminder b) {
             int result = 0;
-            long diff = a.getTime() - b.getTime();
+            long diff = a.getTimeToday() - b.getTimeToday();
             if (diff > 0) result = 1;
             else if (diff < 0) result = -1;
             return result;

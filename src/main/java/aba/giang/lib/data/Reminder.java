@@ -135,7 +135,7 @@ public class Reminder implements Serializable,BaseColumns {
 		cal.set(Calendar.MINUTE, calRemind.get(Calendar.MINUTE));
 		cal.set(Calendar.SECOND,0);
 		cal.set(Calendar.MILLISECOND, 0);
-		if(timeCurrent>time){
+		if(cal.getTimeInMillis()>System.currentTimeMillis()){
 			DebugLog.i("set inday do notthing");
 		}else{
 			DebugLog.i("set tomorow buffer 1 day");
@@ -177,7 +177,7 @@ public class Reminder implements Serializable,BaseColumns {
 
 	public boolean isToday() {
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(time);
+		cal.setTimeInMillis(getTimeToday());
 		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 		
 		return (dayOfWeek == Calendar.SUNDAY && isSun()) || 
