@@ -166,6 +166,7 @@ public class HeaderHomeHolder extends shake.reminder.HomeHolder {
         vibrate.setOnCheckedChangeListener(onCheckedChangeListener);
         vibrate.setChecked(SettingHelper.getInstance().isVibrate());
         setting.setOnClickListener(onClick);
+        header.setOnClickListener(onClick);
         Date d = new Date();
         CharSequence time = DateFormat.format("hh:mm", d.getTime());
         CharSequence date = DateFormat.format("EE, MMM dd", d.getTime());
