@@ -2,6 +2,7 @@ package shake.reminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import aba.giang.lib.data.DataHelperV2;
 import aba.giang.lib.data.Reminder;
@@ -14,15 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Calendar;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
 	@Test
 	public void firstRunShowsHeaderAndSeededDisabledReminder() throws Exception {
-		Calendar now = Calendar.getInstance();
+		String before = TimeUtil.formatReminder(AppHost.minutesFromNow(2).getTimeInMillis());
 		HomeActivity activity = AppHost.startHome();
+		String after = TimeUtil.formatReminder(AppHost.minutesFromNow(2).getTimeInMillis());
 
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getItemCount());
@@ -31,10 +31,8 @@ public class HomeActivityTest {
 
 		Reminder seeded = DataHelperV2.getInstance().getReminder().get(0);
 		assertFalse(seeded.isEnable());
-		now.add(Calendar.MINUTE, 2);
-		String expected = String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
-		TextView time = (TextView) list.getChildAt(1).findViewById(R.id.time);
-		assertEquals(expected, time.getText().toString());
+		String shown = ((TextView) list.getChildAt(1).findViewById(R.id.time)).getText().toString();
+		assertTrue(shown, shown.equals(before) || shown.equals(after));
 		assertFalse(((SwitchCompat) list.getChildAt(1).findViewById(R.id.togle)).isChecked());
 	}
 }

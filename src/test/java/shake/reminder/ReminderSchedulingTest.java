@@ -102,9 +102,9 @@ public class ReminderSchedulingTest {
 
 	@Test
 	public void untickingTheDueDayStopsItRingingAndTickingItBackReplans() throws Exception {
+		Calendar due = minutesFromNow(60);
 		Reminder reminder = saveReminder(60, true);
 		HomeActivity activity = startHome();
-		Calendar due = minutesFromNow(60);
 		int dueDay = DAYS[due.get(Calendar.DAY_OF_WEEK) - 1];
 
 		row(activity, 1).findViewById(dueDay).performClick();
