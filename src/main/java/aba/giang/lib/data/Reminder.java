@@ -125,9 +125,6 @@ public class Reminder implements Serializable,BaseColumns {
 		Calendar calRemind = Calendar.getInstance();
 		calRemind.setTimeInMillis(time);
 		Calendar cal = Calendar.getInstance();
-		long hourCurrent = cal.get(Calendar.HOUR_OF_DAY);
-		long minCurrent = cal.get(Calendar.MINUTE);
-		long timeCurrent = hourCurrent * 3600 * 1000 + minCurrent * 60 * 1000;
 		
 		long timeBuffer  = 0;
 		

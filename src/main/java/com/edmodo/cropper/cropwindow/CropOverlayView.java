@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -48,7 +47,7 @@ public class CropOverlayView extends View {
 
 		mBorderPaint = new Paint();
 		mBorderPaint.setStyle(Paint.Style.STROKE);
-		mBorderPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics()));
+		mBorderPaint.setStrokeWidth(2 * density);
 		mBorderPaint.setColor(Color.parseColor("#AAFFFFFF"));
 
 		mSurroundingAreaOverlayPaint = new Paint();
