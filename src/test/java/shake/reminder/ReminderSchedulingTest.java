@@ -84,11 +84,7 @@ public class ReminderSchedulingTest {
 
 	@Test
 	public void switchingOffSavesDimsTheRowAndCancelsTheAlarm() throws Exception {
-		Reminder reminder = saveReminder(60, true);
-		HomeActivity activity = startHome();
-		MakeReminderHelper.getInstance().makeReminder(reminder);
-		runStartedServices();
-		assertEquals(1, alarms().size());
+		HomeActivity activity = startHomeWithAPlannedReminder();
 
 		SwitchCompat togle = (SwitchCompat) row(activity, 1).findViewById(R.id.togle);
 		togle.setPressed(true);
@@ -98,6 +94,16 @@ public class ReminderSchedulingTest {
 		assertFalse(DBHelper.getInstance().getReminder().get(0).isEnable());
 		assertEquals(0.5f, row(activity, 1).getAlpha(), 0f);
 		assertTrue(alarms().isEmpty());
+	}
+
+	/** One enabled reminder an hour ahead, shown on the home screen, with its alarm set. */
+	private static HomeActivity startHomeWithAPlannedReminder() throws Exception {
+		Reminder reminder = saveReminder(60, true);
+		HomeActivity activity = startHome();
+		MakeReminderHelper.getInstance().makeReminder(reminder);
+		runStartedServices();
+		assertEquals(1, alarms().size());
+		return activity;
 	}
 
 	@Test
@@ -122,11 +128,7 @@ public class ReminderSchedulingTest {
 
 	@Test
 	public void removeTakesTheRowOutOfListAndDatabaseAndItsAlarmAway() throws Exception {
-		Reminder reminder = saveReminder(60, true);
-		HomeActivity activity = startHome();
-		MakeReminderHelper.getInstance().makeReminder(reminder);
-		runStartedServices();
-		assertEquals(1, alarms().size());
+		HomeActivity activity = startHomeWithAPlannedReminder();
 
 		row(activity, 1).findViewById(R.id.remove).performClick();
 		runStartedServices();
