@@ -144,7 +144,7 @@ public class ChangeBackgroundActivity extends HITActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 3) {
 			onChooseGalleryBackgroundActivityResult(data);
-		} else if (requestCode == 2) {
+		} else if (requestCode == 2 && resultCode == RESULT_OK) {
 			onTakeCameraBackgroundActivityResult(data);
 		} else if (5 == requestCode
 				&& resultCode == RESULT_OK) {

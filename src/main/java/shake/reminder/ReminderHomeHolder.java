@@ -185,7 +185,7 @@ public class ReminderHomeHolder extends HomeHolder {
 			public void onItemSelected(String item) {
 				Reminder reminder = reminders.get(position);
 				reminder.setLabel(item);
-				DBHelper.getInstance().update(reminder);
+				MakeReminderHelper.getInstance().update(reminder);
 				notifyDataSetChanged();
 			}
 		}).show(homeActivity.getSupportFragmentManager());

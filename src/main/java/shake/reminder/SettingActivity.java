@@ -75,6 +75,7 @@ public class SettingActivity extends HITActivity {
         layout_rate.setOnClickListener(onClickListener);
         toolbar.setNavigationOnClickListener(navigationOnClickListener);
 
+        ring.setText(SettingHelper.getInstance().getRing().getTitle());
         vibrate.setOnCheckedChangeListener(onCheckedChangeListener);
         vibrate.setChecked(SettingHelper.getInstance().isVibrate());
         seek.setProgress(SettingHelper.getInstance().getTime());
@@ -90,6 +91,9 @@ public class SettingActivity extends HITActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            ring.setText(SettingHelper.getInstance().getRing().getTitle());
+        }
     }
 
     final SeekBar.OnSeekBarChangeListener seekChangeListener = new SeekBar.OnSeekBarChangeListener() {

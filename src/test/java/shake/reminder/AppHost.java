@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,19 @@ final class AppHost {
 		idle();
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
 		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/** Opens the label dialog from the row, types the text and taps OK; returns the text the dialog opened with. */
+	static String typeLabel(HomeActivity activity, String text) {
+		row(activity, 1).findViewById(R.id.label).performClick();
+		runStartedServices();
+		View dialog = ((LabelDialog) activity.getSupportFragmentManager().findFragmentByTag("LabelDialog")).getView();
+		EditText title = (EditText) dialog.findViewById(R.id.title);
+		String opened = title.getText().toString();
+		title.setText(text);
+		dialog.findViewById(R.id.okie).performClick();
+		runStartedServices();
+		return opened;
 	}
 
 	/** A calendar this many minutes from now, at a whole minute. */

@@ -2,6 +2,7 @@ package shake.reminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shake.reminder.AppHost.app;
@@ -9,12 +10,16 @@ import static shake.reminder.AppHost.idle;
 
 import aba.giang.lib.SettingHelper;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -82,6 +87,31 @@ public class BackgroundCropTest {
 			idle();
 		}
 		assertNotNull(background.getDrawable());
+	}
+
+	@Test
+	public void cameraOpensTheCropScreenOnlyWhenAPictureWasTaken() throws Exception {
+		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
+		IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+		capturing.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(camera, capturing);
+		ChangeBackgroundActivity screen = Robolectric.buildActivity(ChangeBackgroundActivity.class).setup().get();
+		Toolbar toolbar = (Toolbar) screen.findViewById(R.id.toolbar);
+
+		toolbar.getMenu().performIdentifierAction(R.id.camera, 0);
+		ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(screen).getNextStartedActivityForResult());
+
+		toolbar.getMenu().performIdentifierAction(R.id.camera, 0);
+		capture = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(CropRectangleActivity.class.getName(), crop.getComponent().getClassName());
+		assertEquals(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getParcelableExtra(ConstainKey.DATA));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import static shake.reminder.AppHost.row;
 import static shake.reminder.AppHost.runStartedServices;
 import static shake.reminder.AppHost.saveReminder;
 import static shake.reminder.AppHost.startHome;
+import static shake.reminder.AppHost.typeLabel;
 
 import aba.giang.lib.SettingHelper;
 import aba.giang.lib.data.DBHelper;
@@ -27,7 +28,6 @@ import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -80,19 +80,6 @@ public class HomeScreenTest {
 		assertEquals("Wake up", typeLabel(activity, "   "));
 		assertEquals("", DBHelper.getInstance().getReminder().get(0).getLabel());
 		assertEquals("Label", ((TextView) row(activity, 1).findViewById(R.id.label)).getText().toString());
-	}
-
-	/** Opens the label dialog from the row, types the text and taps OK; returns the text the dialog opened with. */
-	private static String typeLabel(HomeActivity activity, String text) {
-		row(activity, 1).findViewById(R.id.label).performClick();
-		idle();
-		View dialog = ((LabelDialog) activity.getSupportFragmentManager().findFragmentByTag("LabelDialog")).getView();
-		EditText title = (EditText) dialog.findViewById(R.id.title);
-		String opened = title.getText().toString();
-		title.setText(text);
-		dialog.findViewById(R.id.okie).performClick();
-		idle();
-		return opened;
 	}
 
 	@Test

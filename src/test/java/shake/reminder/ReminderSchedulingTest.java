@@ -15,6 +15,7 @@ import static shake.reminder.AppHost.row;
 import static shake.reminder.AppHost.runStartedServices;
 import static shake.reminder.AppHost.saveReminder;
 import static shake.reminder.AppHost.startHome;
+import static shake.reminder.AppHost.typeLabel;
 
 import aba.giang.lib.SettingHelper;
 import aba.giang.lib.data.DBHelper;
@@ -107,7 +108,7 @@ public class ReminderSchedulingTest {
 	}
 
 	@Test
-	public void untickingTheDueDayStopsItRingingAndTickingItBackReplans() throws Exception {
+	public void untickingTheDueDaysMovesTheAlarmToTheNextTickedDayAndTickingItBackReplans() throws Exception {
 		Calendar due = minutesFromNow(60);
 		Reminder reminder = saveReminder(60, true);
 		HomeActivity activity = startHome();
@@ -115,9 +116,13 @@ public class ReminderSchedulingTest {
 
 		row(activity, 1).findViewById(dueDay).performClick();
 		runStartedServices();
+		row(activity, 1).findViewById(DAYS[due.get(Calendar.DAY_OF_WEEK) % 7]).performClick();
+		runStartedServices();
 		assertFalse(row(activity, 1).findViewById(dueDay).isSelected());
-		assertFalse(DBHelper.getInstance().getReminder().get(0).isToday());
-		assertTrue(alarms().isEmpty());
+		Calendar nextDay = (Calendar) due.clone();
+		nextDay.add(Calendar.DAY_OF_MONTH, 2);
+		assertEquals(1, alarms().size());
+		assertEquals(nextDay.getTimeInMillis(), alarms().get(0).triggerAtTime);
 
 		row(activity, 1).findViewById(dueDay).performClick();
 		runStartedServices();
@@ -160,10 +165,10 @@ public class ReminderSchedulingTest {
 	public void ringingAlarmReplansAndWakeUpStopsOnlyWhenShakenHard() throws Exception {
 		SettingHelper.getInstance().setVibrate(true);
 		SettingHelper.getInstance().setTime(0);
-		Reminder reminder = saveReminder(60, true);
-		reminder.setLabel("Gym");
-		DBHelper.getInstance().update(reminder);
+		saveReminder(60, true);
+		HomeActivity home = startHome();
 		plan();
+		typeLabel(home, "Gym");
 
 		SensorManager sensorManager = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

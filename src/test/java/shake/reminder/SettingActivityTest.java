@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import aba.giang.lib.SettingHelper;
+import aba.giang.lib.data.Ringtone;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,8 @@ public class SettingActivityTest {
 	public void settingsSaveAndEachRowOpensItsPage() {
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		ShadowActivity screen = shadowOf(activity);
+		TextView ring = (TextView) activity.findViewById(R.id.ring);
+		assertEquals("Default", ring.getText().toString());
 
 		activity.findViewById(R.id.vibrate).performClick();
 		((AppCompatSeekBar) activity.findViewById(R.id.seek)).setProgress(7);
@@ -51,6 +56,13 @@ public class SettingActivityTest {
 		Intent mail = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[] { "feedback@support.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+		activity.findViewById(R.id.layout_ring).performClick();
+		ShadowActivity.IntentForResult picker = screen.getNextStartedActivityForResult();
+		assertEquals(RingtoneActivity.class.getName(), picker.intent.getComponent().getClassName());
+		SettingHelper.getInstance().setRing(new Ringtone("Chime", "content://media/internal/audio/media/7"));
+		screen.receiveResult(picker.intent, Activity.RESULT_OK, null);
+		assertEquals("Chime", ring.getText().toString());
 
 		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
 		for (int i = 0; i < toolbar.getChildCount(); i++) {

@@ -141,6 +141,9 @@ public class Reminder implements Serializable,BaseColumns {
 		DebugLog.i("time buffer: %d",timeBuffer);
 		
 		cal.setTimeInMillis(cal.getTimeInMillis() + timeBuffer);
+		for (int i = 0; i < 7 && !isDay(cal.get(Calendar.DAY_OF_WEEK)); i++) {
+			cal.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		
 		return cal.getTimeInMillis();
 	}
@@ -175,8 +178,10 @@ public class Reminder implements Serializable,BaseColumns {
 	public boolean isToday() {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(getTimeToday());
-		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-		
+		return isDay(cal.get(Calendar.DAY_OF_WEEK));
+	}
+
+	private boolean isDay(int dayOfWeek) {
 		return (dayOfWeek == Calendar.SUNDAY && isSun()) || 
 					(dayOfWeek == Calendar.MONDAY && isMon()) ||
 					(dayOfWeek == Calendar.TUESDAY && isTue()) ||
