@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** What Android does around the app in the tests: runs the main looper and the services the app starts. */
 final class AppHost {
@@ -40,13 +41,18 @@ final class AppHost {
 	static HomeActivity startHome() throws InterruptedException {
 		DataHelperV2.getInstance().getReminder().clear();
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		long end = System.currentTimeMillis() + 20000;
+		idleUntil(20000, () -> !DataHelperV2.getInstance().isGettingData());
+		idle();
+		return activity;
+	}
+
+	/** Runs the main looper while the app works in the background, until it is done or the time is up. */
+	static void idleUntil(long millis, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
 		do {
 			Thread.sleep(10);
 			idle();
-		} while (DataHelperV2.getInstance().isGettingData() && System.currentTimeMillis() < end);
-		idle();
-		return activity;
+		} while (!done.getAsBoolean() && System.currentTimeMillis() < end);
 	}
 
 	static View row(HomeActivity activity, int position) {

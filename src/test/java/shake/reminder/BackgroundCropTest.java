@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shake.reminder.AppHost.app;
 import static shake.reminder.AppHost.idle;
+import static shake.reminder.AppHost.idleUntil;
 
 import aba.giang.lib.SettingHelper;
 
@@ -61,11 +62,7 @@ public class BackgroundCropTest {
 
 		CropRectangleActivity cropper = Robolectric.buildActivity(CropRectangleActivity.class, crop.intent).setup().get();
 		cropper.findViewById(R.id.crop).performClick();
-		long end = System.currentTimeMillis() + 10000;
-		while (!cropper.isFinishing() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			idle();
-		}
+		idleUntil(10000, cropper::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
 
 		String url = SettingHelper.getInstance().getUrlBackground();
@@ -81,11 +78,7 @@ public class BackgroundCropTest {
 
 		WakeUpActivity wakeUp = Robolectric.buildActivity(WakeUpActivity.class).setup().get();
 		ImageView background = (ImageView) wakeUp.findViewById(R.id.background);
-		end = System.currentTimeMillis() + 10000;
-		while (background.getDrawable() == null && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			idle();
-		}
+		idleUntil(10000, () -> background.getDrawable() != null);
 		assertNotNull(background.getDrawable());
 	}
 
