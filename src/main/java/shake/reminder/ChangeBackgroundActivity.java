@@ -97,6 +97,9 @@ public class ChangeBackgroundActivity extends HITActivity {
 
 	@Override
 	public void onSetUpView(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			captureUri = savedInstanceState.getParcelable(ConstainKey.DATA);
+		}
 		setData();
 		list.setLayoutManager(new LinearLayoutManager(this,
 				LinearLayoutManager.HORIZONTAL, false));
@@ -110,6 +113,12 @@ public class ChangeBackgroundActivity extends HITActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermission();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(ConstainKey.DATA, captureUri);
 	}
 
 	private void changeBackgroundFromGallery() {

@@ -95,6 +95,7 @@ public class CropRectangleActivity extends HITActivity {
 						.openInputStream(intent.getData());
 				orient = getOrientation(imageUri);
 				bitmap = BitmapFactory.decodeStream(image_stream);
+				image_stream.close();
 			}
 			if (bitmap != null) {
 				DebugLog.i("orient: %d", orient);

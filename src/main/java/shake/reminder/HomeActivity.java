@@ -108,6 +108,14 @@ public class HomeActivity extends HITActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (adapter != null) {
+			adapter.unregisterReceiver();
+		}
+	}
+
+	@Override
 	public int getLayout() {
 		return R.layout.activity_home_v2;
 	}

@@ -76,6 +76,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeHolder> {
 				new IntentFilter("shake.reminder.ACTION_UPDATE_CONTACT"));
 	}
 
+	public void unregisterReceiver() {
+		LocalBroadcastManager.getInstance(homeActivity).unregisterReceiver(receiver);
+	}
+
 	@Override
 	public HomeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return viewType == TYPE_NORMAL ? new ReminderHomeHolder(homeActivity, this, LayoutInflater.from(parent.getContext())
@@ -102,6 +106,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeHolder> {
 		if (ListUtil.isEmpty(reminders)) {
 			this.items = new ArrayList<WrapUIHomeItem>();
 			this.items.add(new WrapUIHomeItem(null));
+			notifyDataSetChanged();
 		} else {
 			DebugLog.i("set list reminder %s items", reminders.size());
 			this.items = new ArrayList<WrapUIHomeItem>();

@@ -142,7 +142,7 @@ public class ReminderHomeHolder extends HomeHolder {
 				break;
 			case R.id.remove:
 				remove(reminder, (View) view.getParent().getParent());
-				break;
+				return;
 			case R.id.time:
 				showTimeUpdate(timePickerUpdateListener, reminder.getTime());
 				return;

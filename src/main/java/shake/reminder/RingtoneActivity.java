@@ -89,7 +89,7 @@ public class RingtoneActivity extends HITActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (media != null) {
+        if (media != null && media.isPlaying()) {
             media.stop();
         }
     }

@@ -78,7 +78,7 @@ public class RingtoneDialog extends HITDialogFragmentLib implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        if (media != null) {
+        if (media != null && media.isPlaying()) {
             media.stop();
         }
     }

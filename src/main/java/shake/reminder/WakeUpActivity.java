@@ -4,6 +4,7 @@ import aba.giang.lib.SettingHelper;
 import aba.giang.lib.data.Reminder;
 
 import android.annotation.TargetApi;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -97,7 +98,7 @@ public class WakeUpActivity extends HITActivity {
         enter_anim_out = R.anim.zoom_out;
 
         exit_anim_in = R.anim.zoom_in;
-        enter_anim_out = R.anim.out_to_bottom;
+        exit_anim_out = R.anim.out_to_bottom;
 
         background = (ImageView) findView(R.id.background);
         date = (TextView) findView(R.id.date);
@@ -202,6 +203,17 @@ public class WakeUpActivity extends HITActivity {
 
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             e.printStackTrace();
+            // the chosen ringtone can't be played: ring the bundled default so the alarm is never silent
+            try {
+                media.reset();
+                media.setDataSource(this, Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.default_ringtone));
+                media.setAudioStreamType(AudioManager.STREAM_ALARM);
+                media.setLooping(true);
+                media.prepare();
+                media.start();
+            } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 

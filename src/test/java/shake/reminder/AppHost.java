@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.time.Duration;
@@ -39,11 +40,15 @@ final class AppHost {
 
 	/** Starts the launcher as Android does and lets its first load finish. */
 	static HomeActivity startHome() throws InterruptedException {
+		return startHomeScreen().get();
+	}
+
+	static ActivityController<HomeActivity> startHomeScreen() throws InterruptedException {
 		DataHelperV2.getInstance().getReminder().clear();
-		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		idleUntil(20000, () -> !DataHelperV2.getInstance().isGettingData());
 		idle();
-		return activity;
+		return home;
 	}
 
 	/** Runs the main looper while the app works in the background, until it is done or the time is up. */

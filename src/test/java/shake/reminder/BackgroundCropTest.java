@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -83,14 +84,15 @@ public class BackgroundCropTest {
 	}
 
 	@Test
-	public void cameraOpensTheCropScreenOnlyWhenAPictureWasTaken() throws Exception {
+	public void cameraOpensTheCropScreenOnlyWhenAPictureWasTakenEvenAfterTheScreenWasRecreated() throws Exception {
 		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
 		shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
 		IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
 		capturing.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(app().getPackageManager()).addIntentFilterForActivity(camera, capturing);
-		ChangeBackgroundActivity screen = Robolectric.buildActivity(ChangeBackgroundActivity.class).setup().get();
+		ActivityController<ChangeBackgroundActivity> controller = Robolectric.buildActivity(ChangeBackgroundActivity.class).setup();
+		ChangeBackgroundActivity screen = controller.get();
 		Toolbar toolbar = (Toolbar) screen.findViewById(R.id.toolbar);
 
 		toolbar.getMenu().performIdentifierAction(R.id.camera, 0);
@@ -101,6 +103,7 @@ public class BackgroundCropTest {
 
 		toolbar.getMenu().performIdentifierAction(R.id.camera, 0);
 		capture = shadowOf(screen).getNextStartedActivityForResult();
+		screen = controller.recreate().get();
 		shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(CropRectangleActivity.class.getName(), crop.getComponent().getClassName());

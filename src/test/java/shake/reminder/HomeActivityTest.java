@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -34,5 +36,9 @@ public class HomeActivityTest {
 		String shown = ((TextView) list.getChildAt(1).findViewById(R.id.time)).getText().toString();
 		assertTrue(shown, shown.equals(before) || shown.equals(after));
 		assertFalse(((SwitchCompat) list.getChildAt(1).findViewById(R.id.togle)).isChecked());
+
+		((HomeAdapter) list.getAdapter()).setDatas(new ArrayList<Reminder>());
+		AppHost.idle();
+		assertEquals(1, list.getChildCount());
 	}
 }

@@ -15,6 +15,7 @@ import static shake.reminder.AppHost.row;
 import static shake.reminder.AppHost.runStartedServices;
 import static shake.reminder.AppHost.saveReminder;
 import static shake.reminder.AppHost.startHome;
+import static shake.reminder.AppHost.startHomeScreen;
 import static shake.reminder.AppHost.typeLabel;
 
 import aba.giang.lib.SettingHelper;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -95,6 +98,19 @@ public class ReminderSchedulingTest {
 		assertFalse(DBHelper.getInstance().getReminder().get(0).isEnable());
 		assertEquals(0.5f, row(activity, 1).getAlpha(), 0f);
 		assertTrue(alarms().isEmpty());
+	}
+
+	@Test
+	public void aClosedHomeScreenNoLongerHandlesTheRowsOfTheNewOne() throws Exception {
+		saveReminder(60, true);
+		ActivityController<HomeActivity> home = startHomeScreen();
+		RecyclerView.Adapter closed = ((RecyclerView) home.get().findViewById(R.id.list)).getAdapter();
+		home.recreate();
+
+		row(home.get(), 1).findViewById(R.id.remove).performClick();
+		runStartedServices();
+		assertEquals(1, ((RecyclerView) home.get().findViewById(R.id.list)).getAdapter().getItemCount());
+		assertEquals(2, closed.getItemCount());
 	}
 
 	/** One enabled reminder an hour ahead, shown on the home screen, with its alarm set. */
@@ -152,6 +168,24 @@ public class ReminderSchedulingTest {
 		assertEquals(1, alarms().size());
 		assertEquals(sooner.get_id(), alarmReminder(alarms().get(0)).get_id());
 		assertEquals(minutesFromNow(60).getTimeInMillis(), alarms().get(0).triggerAtTime);
+	}
+
+	@Test
+	public void plannerSetsAnAlarmForEachReminderDueAtTheSameTime() {
+		saveReminder(60, true);
+		saveReminder(60, true);
+		plan();
+		assertEquals(2, alarms().size());
+	}
+
+	@Test
+	public void removingSeveralRemindersAtOnceCancelsTheirAlarm() {
+		Reminder planned = saveReminder(60, true);
+		Reminder later = saveReminder(90, true);
+		plan();
+		MakeReminderHelper.getInstance().remove(Arrays.asList(planned, later));
+		runStartedServices();
+		assertTrue(alarms().isEmpty());
 	}
 
 	@Test

@@ -7,12 +7,17 @@ import static shake.reminder.AppHost.app;
 
 import aba.giang.lib.SettingHelper;
 import aba.giang.lib.data.DBHelper;
+import aba.giang.lib.data.DataHelperV2;
 import aba.giang.lib.data.Reminder;
 import aba.giang.lib.data.Ringtone;
 
+import android.app.Dialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -69,6 +74,20 @@ public class StorageTest {
 		assertEquals(Arrays.asList(run, sleep), db.getReminder());
 		db.delete(Arrays.asList(run, sleep));
 		assertTrue(db.getReminder().isEmpty());
+	}
+
+	@Test
+	public void aSecondLoadClosesTheProgressOfTheLoadItCancels() throws Exception {
+		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		DataHelperV2 data = DataHelperV2.getInstance();
+		data.getData(null, activity, data.getRingRunnable);
+		Dialog first = ShadowDialog.getLatestDialog();
+		assertTrue(first.isShowing());
+
+		data.getData(null, activity, data.getRingRunnable);
+		assertFalse(first.isShowing());
+		AppHost.idleUntil(20000, () -> !data.isGettingData());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static Reminder reminder(DBHelper db, int hour, int minute, String label) {

@@ -54,6 +54,8 @@ public class SettingHelper {
 	private static final String SAVE_DATA = "Data";
 
 	private SaveData data = new SaveData();
+	// Picasso holds a target only weakly: keep each one until its image is saved or has failed
+	private final List<Target> targets = new ArrayList<>();
 
 	public void startCheckChange() {
 		this.isChange = false;
@@ -159,10 +161,12 @@ public class SettingHelper {
 				} catch (IOException e) {
 					DebugLog.e(e.getMessage());
 				}
+				targets.remove(this);
 			}
 
 			@Override
 			public void onBitmapFailed(Drawable errorDrawable) {
+				targets.remove(this);
 			}
 
 			@Override
@@ -170,6 +174,7 @@ public class SettingHelper {
 			}
 		};
 
+		targets.add(target);
 		Picasso.with(HITApp.context).load(urlImage).into(target);
 
 		return "file:" + HITApp.context.getFilesDir() + "/" + fileName;
@@ -179,6 +184,7 @@ public class SettingHelper {
 	public void setBackgroundBitmap(Context context, Bitmap resultBitmap) {
 		if (resultBitmap == null) {
 			data.urlBackground = URL_DEFALT_BACKGROUND;
+			commit();
 		} else {
 			try {
 				String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());

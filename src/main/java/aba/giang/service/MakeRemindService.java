@@ -34,6 +34,7 @@ public class MakeRemindService extends Service {
             long diff = a.getTimeToday() - b.getTimeToday();
             if (diff > 0) result = 1;
             else if (diff < 0) result = -1;
+            else if (a.get_id() != b.get_id()) result = a.get_id() > b.get_id() ? 1 : -1;
             return result;
         }
     });
@@ -68,7 +69,12 @@ public class MakeRemindService extends Service {
         Reminder alarm = getReminerFirstComing();
         if (alarm != null) {
             DebugLog.i("get first comming reminder has???:%s", alarm.getTimeFormat());
-            MakeReminderHelper.getInstance().remind(alarm);
+            // each reminder due at that same time gets its own alarm
+            for (Reminder remind : reminderTree) {
+                if (remind.getTimeToday() == alarm.getTimeToday()) {
+                    MakeReminderHelper.getInstance().remind(remind);
+                }
+            }
         } else {
             DebugLog.i("Not has reminder to run");
         }

@@ -58,6 +58,9 @@ public class MakeReminderHelper {
 
     public void remove(List<Reminder> items) {
         DBHelper.getInstance().delete(items);
+        for (Reminder item : items) {
+            cancel(item);
+        }
     }
 
     public void update(Reminder reminder) {

@@ -49,6 +49,7 @@ public class DataHelperV2 extends Observable {
 		this.listener = listener;
 		if (mGetDataTask != null) {
 			mGetDataTask.cancel(false);
+			mGetDataTask.dismissDialog();
 		}
 		mGetDataTask = new GetDataTask(context, runnable);
 		mGetDataTask.execute();
