@@ -70,8 +70,9 @@ public class MakeRemindService extends Service {
         if (alarm != null) {
             DebugLog.i("get first comming reminder has???:%s", alarm.getTimeFormat());
             // each reminder due at that same time gets its own alarm
+            long timeFirst = alarm.getTimeToday();
             for (Reminder remind : reminderTree) {
-                if (remind.getTimeToday() == alarm.getTimeToday()) {
+                if (remind.getTimeToday() == timeFirst) {
                     MakeReminderHelper.getInstance().remind(remind);
                 }
             }
