@@ -25,7 +25,7 @@ public class ViewUtil {
      */
     @SuppressLint("NewApi")
     public static void setAlpha(View view, float percen) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             AlphaAnimation alphaUp = new AlphaAnimation(percen, percen);
             alphaUp.setFillAfter(true);
             view.startAnimation(alphaUp);

@@ -128,7 +128,7 @@ public class ChangeBackgroundActivity extends HITActivity {
 		try {
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, REQUEST_PICK_FROM_GALLERY_BACKGROUND);
 		} catch (ActivityNotFoundException e) {
 
 		}
@@ -136,13 +136,13 @@ public class ChangeBackgroundActivity extends HITActivity {
 	}
 
 	private void changeBackgroundFromCamera() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		try {
 			if (intent.resolveActivity(getPackageManager()) != null) {
 				File photoFile = createTemporaryFile();
 				captureUri = Uri.fromFile(photoFile);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, REQUEST_TAKE_CAMERA_BACKGROUND);
 			}
 		} catch (Exception ex) {
 			DebugLog.e("error when take photo " + ex.getMessage());
@@ -151,11 +151,11 @@ public class ChangeBackgroundActivity extends HITActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 3) {
+		if (requestCode == REQUEST_PICK_FROM_GALLERY_BACKGROUND) {
 			onChooseGalleryBackgroundActivityResult(data);
-		} else if (requestCode == 2 && resultCode == RESULT_OK) {
+		} else if (requestCode == REQUEST_TAKE_CAMERA_BACKGROUND && resultCode == RESULT_OK) {
 			onTakeCameraBackgroundActivityResult(data);
-		} else if (5 == requestCode
+		} else if (REQUEST_CROP == requestCode
 				&& resultCode == RESULT_OK) {
 			setData();
 		}
@@ -168,7 +168,7 @@ public class ChangeBackgroundActivity extends HITActivity {
 			urls.clear();
 		}
 		// first entry stands for "no background"
-		urls.add("fuck_u");
+		urls.add(SettingHelper.URL_DEFALT_BACKGROUND);
 		if (!ListUtil.isEmpty(SettingHelper.getInstance().getUrlBackgrounds())) {
 			urls.addAll(SettingHelper.getInstance().getUrlBackgrounds());
 			DebugLog.i("add addition background %s",SettingHelper.getInstance().getUrlBackgrounds());
@@ -198,7 +198,7 @@ public class ChangeBackgroundActivity extends HITActivity {
 		try {
 			Intent intent = new Intent(this, CropRectangleActivity.class);
 			intent.putExtra(ConstainKey.DATA, captureUri);
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, REQUEST_CROP);
 		} catch (Exception ex) {
 			DebugLog.e("error when start activity to crop" + ex.getMessage());
 		}
@@ -211,7 +211,7 @@ public class ChangeBackgroundActivity extends HITActivity {
 					data.getData());
 			Intent intent = new Intent(this, CropRectangleActivity.class);
 			intent.setData(data.getData());
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, REQUEST_CROP);
 		}
 
 	}
@@ -242,13 +242,13 @@ public class ChangeBackgroundActivity extends HITActivity {
 										.requestPermissions(
 												ChangeBackgroundActivity.this,
 												permissions,
-												4);
+												REQUEST_PERMISSION_ALL);
 							}
 						})
 						.show();
 			} else {
 				ActivityCompat.requestPermissions(this, permissions,
-						4);
+						REQUEST_PERMISSION_ALL);
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class ChangeBackgroundItemHolder extends RecyclerView.ViewHolder {
 		this.url = url;
 		image.setImageResource(R.color.hit_primary);
 		// the "no background" entry has no image to load
-		if (!TextUtils.equals(url, "fuck_u")) {
+		if (!TextUtils.equals(url, SettingHelper.URL_DEFALT_BACKGROUND)) {
 			Picasso.with(HITApp.context).load(url).into(image);
 		}
 		boolean isCurrent = SettingHelper.getInstance().isCurrentBackground(

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import hit.util.ViewUtil;
 import hit.widgets.AdHelper;
+import hit.widgets.HITActivity;
 import hit.widgets.HITApp;
 
 import java.util.Date;
@@ -131,7 +132,7 @@ public class HeaderHomeHolder extends shake.reminder.HomeHolder {
         }
         homeActivity.startActivityForResult(
                 RingtoneActivity.newInstance(homeActivity, ringtones,
-                        index), 1);
+                        index), HITActivity.REQUEST_RINGTONE);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class HomeActivity extends HITActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_RINGTONE && resultCode == RESULT_OK) {
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -1,5 +1,6 @@
 package shake.reminder;
 
+import aba.giang.lib.BroadCastLib;
 import aba.giang.lib.data.DataHelperV2;
 import aba.giang.lib.data.Reminder;
 import aba.giang.service.MakeReminderHelper;
@@ -35,7 +36,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeHolder> {
 			public void onReceive(Context context, Intent intent) {
 				String aciton = intent.getAction();
 				Reminder item = (Reminder) intent.getSerializableExtra("REMINDER");
-				if (TextUtils.equals(aciton, "shake.reminder.ACTION_REMOVE_CONTACT")) {
+				if (TextUtils.equals(aciton, BroadCastLib.ACTION_REMOVE_REMINDER)) {
 					List<Reminder> datas = DataHelperV2.getInstance().getReminder();
 					datas.remove(item);
 					if (datas.contains(item)) {
@@ -51,7 +52,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeHolder> {
 						}
 					}
 				} else {
-					if (TextUtils.equals(aciton, "shake.reminder.ACTION_UPDATE_CONTACT")) {
+					if (TextUtils.equals(aciton, BroadCastLib.ACTION_UPDATE_REMINDER)) {
 						List<Reminder> datas = DataHelperV2.getInstance().getReminder();
 						int index = datas.indexOf(item);
 						if (index != -1) {
@@ -71,9 +72,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeHolder> {
 			}
 		};
 		LocalBroadcastManager.getInstance(homeActivity).registerReceiver(receiver,
-				new IntentFilter("shake.reminder.ACTION_REMOVE_CONTACT"));
+				new IntentFilter(BroadCastLib.ACTION_REMOVE_REMINDER));
 		LocalBroadcastManager.getInstance(homeActivity).registerReceiver(receiver,
-				new IntentFilter("shake.reminder.ACTION_UPDATE_CONTACT"));
+				new IntentFilter(BroadCastLib.ACTION_UPDATE_REMINDER));
 	}
 
 	public void unregisterReceiver() {

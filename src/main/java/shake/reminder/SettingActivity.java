@@ -91,7 +91,7 @@ public class SettingActivity extends HITActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_RINGTONE && resultCode == RESULT_OK) {
             ring.setText(SettingHelper.getInstance().getRing().getTitle());
         }
     }
@@ -143,14 +143,14 @@ public class SettingActivity extends HITActivity {
         if (index < 0) {
             index = 0;
         }
-        startActivityForResult(RingtoneActivity.newInstance(this, ringtones, index), 1);
+        startActivityForResult(RingtoneActivity.newInstance(this, ringtones, index), REQUEST_RINGTONE);
     }
 
     private void doMore() {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ABARate.getInstance().getUrl(this))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ABARate.getInstance().getUrl(this))));
         } catch (ActivityNotFoundException localActivityNotFoundException) {
-            Toast.makeText(this, "Couldn't launch the market", 1).show();
+            Toast.makeText(this, "Couldn't launch the market", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -166,12 +166,12 @@ public class SettingActivity extends HITActivity {
 
             DebugLog.i("package name: %s", packageName);
 
-            startActivity(new Intent("android.intent.action.VIEW", Uri
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse(String.format(
                                     "https://play.google.com/store/apps/details?id=%s",
                                     packageName))));
         } catch (ActivityNotFoundException localActivityNotFoundException) {
-            Toast.makeText(this, "Couldn't launch the market", 1).show();
+            Toast.makeText(this, "Couldn't launch the market", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -351,7 +351,7 @@ public class WakeUpActivity extends HITActivity {
     }
 
     private void sendBroadCastToUpdate() {
-        Intent intent = new Intent("hit.todo.aba_todo_ad.ACTION_UPDATE_DATA");
+        Intent intent = new Intent(ACTION_UPDATE_DATA);
         intent.putExtra("REMINDER", todo);
         sendBroadcast(intent);
     }

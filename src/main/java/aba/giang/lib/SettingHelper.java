@@ -26,6 +26,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import shake.reminder.R;
+
 public class SettingHelper {
 	private boolean isChange = false;
 	public static final String FILE_NAME_BACKGROUND = "background";
@@ -209,7 +211,7 @@ public class SettingHelper {
 
 	public void commit() {
 
-		SharedPreferences prefs = HITApp.context.getSharedPreferences(NAME_SAVE, 0);
+		SharedPreferences prefs = HITApp.context.getSharedPreferences(NAME_SAVE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		editor.putString(SAVE_DATA, new Gson().toJson(data));
@@ -219,14 +221,14 @@ public class SettingHelper {
 	}
 
 	public void init(Context activity) {
-		SharedPreferences prefs = HITApp.context.getSharedPreferences(NAME_SAVE, 0);
+		SharedPreferences prefs = HITApp.context.getSharedPreferences(NAME_SAVE, Context.MODE_PRIVATE);
 		String save_value = prefs.getString(SAVE_DATA, "");
 		if (!TextUtils.isEmpty(save_value)) {
 			instance.data = new Gson().fromJson(save_value, SaveData.class);
 		} else {
 			instance.data = new SaveData();
 			// Default ringtone bundled as a raw resource
-			instance.data.ring = new Ringtone("Default", ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + activity.getPackageName() + "/2131099648");
+			instance.data.ring = new Ringtone("Default", ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + activity.getPackageName() + "/" + R.raw.default_ringtone);
 			instance.data.time = 4;
 			instance.data.urlBackground = URL_DEFALT_BACKGROUND;
 			instance.data.urlBackgrounds = new ArrayList<>();

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
+import shake.reminder.R;
+
 public class DataHelperV2 extends Observable {
 	private List<Reminder> reminders = new ArrayList<>();
 	private List<Ringtone> ringtones = new ArrayList<>();
@@ -66,7 +68,7 @@ public class DataHelperV2 extends Observable {
 			ringtones = new ArrayList<>();
 			
 			// Default ringtone bundled as a raw resource
-			ringtones.add(new Ringtone("Default", ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131099648"));
+			ringtones.add(new Ringtone("Default", ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.default_ringtone));
 			while (cursor.moveToNext()) {
 
 				String notificationTitle = manager.getRingtone(cursor.getPosition()).getTitle(context);
