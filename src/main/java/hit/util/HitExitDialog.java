@@ -159,7 +159,7 @@ public class HitExitDialog extends Dialog {
             String packageName = null;
             Context context = activity.getApplicationContext();
             if (context instanceof HITAppLib) {
-                String appId = ((HITAppLib) HITAppLib.class.cast(context)).getApplicationID();
+                String appId = HITAppLib.class.cast(context).getApplicationID();
                 packageName = appId;
             } else {
                 packageName = context.getPackageName();

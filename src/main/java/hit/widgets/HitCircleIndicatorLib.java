@@ -42,7 +42,7 @@ public abstract class HitCircleIndicatorLib extends View {
 	private void init() {
 		Context c = getContext();
 		mRadius = c.getResources().getDimensionPixelOffset(R.dimen.indication_radius);
-		mChangedValue = (float) c.getResources().getDimension(R.dimen.indication_change_value);
+		mChangedValue = c.getResources().getDimension(R.dimen.indication_change_value);
 		mSpace = c.getResources().getDimensionPixelOffset(R.dimen.indication_space);
 		mMaxRadius = mRadius + (mChangedValue * MAX_TIMES);
 
@@ -84,7 +84,7 @@ public abstract class HitCircleIndicatorLib extends View {
 				result = Math.min(result, specSize);
 			}
 		}
-		mLeftIndent = (float) getPaddingLeft() + mMaxRadius;
+		mLeftIndent = getPaddingLeft() + mMaxRadius;
 		return result;
 	}
 
@@ -95,12 +95,12 @@ public abstract class HitCircleIndicatorLib extends View {
 		if (specMode == MeasureSpec.EXACTLY) {
 			result = specSize;
 		} else {
-			result = (int) getPaddingTop() + (int) getPaddingBottom() + (int) ((int) 2 * mMaxRadius) + 1;
+			result = getPaddingTop() + getPaddingBottom() + (int) (2 * mMaxRadius) + 1;
 			if (specMode == MeasureSpec.AT_MOST) {
 				result = Math.min(result, specSize);
 			}
 		}
-		mTopIndent = (float) getPaddingTop() + mMaxRadius;
+		mTopIndent = getPaddingTop() + mMaxRadius;
 		return result;
 	}
 

@@ -21,8 +21,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.google.android.gms.ads.AdView;
-
 import hit.util.DebugLog;
 import hit.util.ListUtil;
 import hit.widgets.AdHelper;
@@ -90,8 +88,8 @@ public class ChangeBackgroundActivity extends HITActivity {
 
 	@Override
 	public void onGetView() {
-		list = (RecyclerView) findView(R.id.list);
-		toolbar = (Toolbar) findView(R.id.toolbar);
+		list = findView(R.id.list);
+		toolbar = findView(R.id.toolbar);
 
 	}
 
@@ -109,7 +107,7 @@ public class ChangeBackgroundActivity extends HITActivity {
 		toolbar.setNavigationOnClickListener(navigationOnClickListener);
 		setTitle(R.string.lbl_change_background);
 		toolbar.setTitle(R.string.lbl_change_background);
-		AdHelper.loadAdBanner((AdView) findView(R.id.adView));
+		AdHelper.loadAdBanner(findView(R.id.adView));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermission();
 		}

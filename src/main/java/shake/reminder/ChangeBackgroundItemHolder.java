@@ -22,7 +22,7 @@ public class ChangeBackgroundItemHolder extends RecyclerView.ViewHolder {
 	public ChangeBackgroundItemHolder(View itemView, final OnItemClickListener listener) {
 		super(itemView);
 		this.listener = listener;
-		image = (ImageView) ViewUtil.findView(itemView, R.id.image);
+		image = ViewUtil.findView(itemView, R.id.image);
 		check = ViewUtil.findView(itemView, R.id.check);
 		check_background = ViewUtil.findView(itemView, R.id.check_background);
 		if (this.listener != null) {

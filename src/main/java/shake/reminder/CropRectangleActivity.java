@@ -73,7 +73,7 @@ public class CropRectangleActivity extends HITActivity {
 	}
 
 	protected void setUpCustomView() {
-		image = (CropImageView) findView(R.id.image);
+		image = findView(R.id.image);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class CropRectangleActivity extends HITActivity {
 			Matrix matrix = new Matrix();
 			int orient;
 			if (intent.hasExtra(ConstainKey.DATA)) {
-				Uri captureUri = (Uri) getIntent().getParcelableExtra(ConstainKey.DATA);
+				Uri captureUri = getIntent().getParcelableExtra(ConstainKey.DATA);
 				DebugLog.i("receiver uri: %s", captureUri);
 				ContentResolver cr = getContentResolver();
 				orient = getOrientation(captureUri);

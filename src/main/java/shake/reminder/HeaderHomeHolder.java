@@ -67,15 +67,15 @@ public class HeaderHomeHolder extends shake.reminder.HomeHolder {
     public HeaderHomeHolder(HomeActivity homeActivity, HomeAdapter adapter, View itemView) {
         super(homeActivity, adapter, itemView);
         setting = ViewUtil.findView(itemView, R.id.setting);
-        ring = (TextView) ViewUtil.findView(itemView, R.id.ring);
+        ring = ViewUtil.findView(itemView, R.id.ring);
         layout_ring = ViewUtil.findView(itemView, R.id.layout_ring);
-        seek = (AppCompatSeekBar) ViewUtil.findView(itemView, R.id.seek);
-        vibrate = (SwitchCompat) ViewUtil.findView(itemView, R.id.vibrate);
-        hours = (TextView) ViewUtil.findView(itemView, R.id.hours);
-        day = (TextView) ViewUtil.findView(itemView, R.id.day);
+        seek = ViewUtil.findView(itemView, R.id.seek);
+        vibrate = ViewUtil.findView(itemView, R.id.vibrate);
+        hours = ViewUtil.findView(itemView, R.id.hours);
+        day = ViewUtil.findView(itemView, R.id.day);
         parent_header = ViewUtil.findView(itemView, R.id.parent_header);
         header = ViewUtil.findView(itemView, R.id.header);
-        adview = (AdView) ViewUtil.findView(itemView, R.id.adview);
+        adview = ViewUtil.findView(itemView, R.id.adview);
         float elevation_parent_header = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 4f, HITApp.context.getResources()
                         .getDisplayMetrics());

@@ -34,7 +34,7 @@ public class HomeActivity extends HITActivity {
 	@Override
 	public void onGetView() {
 		super.onGetView();
-		list = (RecyclerView) findView(R.id.list);
+		list = findView(R.id.list);
 		add = findView(R.id.add);
 		add.setOnClickListener(onClick);
 		list.setLayoutManager(new LinearLayoutManager(this));

@@ -23,7 +23,7 @@ public class LabelDialog extends HITDialogFragmentLib implements View.OnClickLis
 
 	@Override
 	public void onGetView() {
-		title = (EditText) findView(R.id.title);
+		title = findView(R.id.title);
 		okie = findView(R.id.okie);
 		okie.setOnClickListener(this);
 	}
@@ -36,7 +36,7 @@ public class LabelDialog extends HITDialogFragmentLib implements View.OnClickLis
 
 	@Override
 	public void onSetUpView(Bundle savedInstanceState) {
-		String strTitle = (String) getArguments().getString("DATA");
+		String strTitle = getArguments().getString("DATA");
 		title.setText(strTitle);
 	}
 

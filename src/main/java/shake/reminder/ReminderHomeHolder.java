@@ -28,17 +28,17 @@ public class ReminderHomeHolder extends HomeHolder {
 
 	public ReminderHomeHolder(HomeActivity homeActivity, HomeAdapter adapter, View view) {
 		super(homeActivity, adapter, view);
-		time = (TextView) ViewUtil.findView(view, R.id.time);
-		togle = (SwitchCompat) ViewUtil.findView(view, R.id.togle);
-		sun = (TextView) ViewUtil.findView(view, R.id.sun);
-		mon = (TextView) ViewUtil.findView(view, R.id.mon);
-		tue = (TextView) ViewUtil.findView(view, R.id.tue);
-		wed = (TextView) ViewUtil.findView(view, R.id.wed);
-		thu = (TextView) ViewUtil.findView(view, R.id.thu);
-		fri = (TextView) ViewUtil.findView(view, R.id.fri);
-		sat = (TextView) ViewUtil.findView(view, R.id.sat);
+		time = ViewUtil.findView(view, R.id.time);
+		togle = ViewUtil.findView(view, R.id.togle);
+		sun = ViewUtil.findView(view, R.id.sun);
+		mon = ViewUtil.findView(view, R.id.mon);
+		tue = ViewUtil.findView(view, R.id.tue);
+		wed = ViewUtil.findView(view, R.id.wed);
+		thu = ViewUtil.findView(view, R.id.thu);
+		fri = ViewUtil.findView(view, R.id.fri);
+		sat = ViewUtil.findView(view, R.id.sat);
 		remove = ViewUtil.findView(view, R.id.remove);
-		label = (TextView) ViewUtil.findView(view, R.id.label);
+		label = ViewUtil.findView(view, R.id.label);
 
 		time.setOnClickListener(onItemClickListener);
 		sun.setOnClickListener(onItemClickListener);

@@ -38,8 +38,8 @@ public class RingtoneActivity extends HITActivity {
 
     @Override
     public void onGetView() {
-        list = (RecyclerView) findView(R.id.list);
-        toolbar = (Toolbar) findView(R.id.toolbar);
+        list = findView(R.id.list);
+        toolbar = findView(R.id.toolbar);
         toolbar.setNavigationOnClickListener(navigationOnClickListener);
         toolbar.setOnMenuItemClickListener(onMenuItemClickListener);
         toolbar.inflateMenu(R.menu.ringtone_menu);
@@ -144,8 +144,8 @@ public class RingtoneActivity extends HITActivity {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            text = (TextView) ViewUtil.findView(itemView, R.id.text);
-            check = (AppCompatCheckBox) ViewUtil.findView(itemView, R.id.check);
+            text = ViewUtil.findView(itemView, R.id.text);
+            check = ViewUtil.findView(itemView, R.id.check);
             check.setClickable(false);
         }
 

@@ -46,8 +46,8 @@ public class RingtoneDialog extends HITDialogFragmentLib implements View.OnClick
 
     @Override
     public void onGetView() {
-        list = (RecyclerView) findView(R.id.list);
-        okie = (AppCompatButton) findView(R.id.okie);
+        list = findView(R.id.list);
+        okie = findView(R.id.okie);
         background = findView(R.id.background);
 
         okie.setOnClickListener(this);
@@ -122,8 +122,8 @@ public class RingtoneDialog extends HITDialogFragmentLib implements View.OnClick
 
         public ItemHolder(View itemView) {
             super(itemView);
-            text = (TextView) ViewUtil.findView(itemView, R.id.text);
-            check = (AppCompatCheckBox) ViewUtil.findView(itemView, R.id.check);
+            text = ViewUtil.findView(itemView, R.id.text);
+            check = ViewUtil.findView(itemView, R.id.check);
             check.setClickable(false);
         }
 

@@ -47,16 +47,16 @@ public class SettingActivity extends HITActivity {
     public void onGetView() {
         general = findView(R.id.general);
         rate = findView(R.id.rate);
-        ring = (TextView) findView(R.id.ring);
+        ring = findView(R.id.ring);
         layout_ring = findView(R.id.layout_ring);
-        seek = (AppCompatSeekBar) findView(R.id.seek);
-        vibrate = (SwitchCompat) findView(R.id.vibrate);
-        adview = (AdView) findView(R.id.adview);
+        seek = findView(R.id.seek);
+        vibrate = findView(R.id.vibrate);
+        adview = findView(R.id.adview);
         change_background = findView(R.id.layout_change_background);
         layout_rate = findView(R.id.layout_rate);
         layout_more = findView(R.id.layout_more);
         layout_email = findView(R.id.layout_feedback);
-        toolbar = (Toolbar) findView(R.id.toolbar);
+        toolbar = findView(R.id.toolbar);
 
         float elevation_parent_header = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 4, HITApp.context.getResources().getDisplayMetrics());

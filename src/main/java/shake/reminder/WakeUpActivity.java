@@ -100,15 +100,15 @@ public class WakeUpActivity extends HITActivity {
         exit_anim_in = R.anim.zoom_in;
         exit_anim_out = R.anim.out_to_bottom;
 
-        background = (ImageView) findView(R.id.background);
-        date = (TextView) findView(R.id.date);
-        adView = (AdView) findView(R.id.adview);
+        background = findView(R.id.background);
+        date = findView(R.id.date);
+        adView = findView(R.id.adview);
         icon_shake = findView(R.id.icon_shake);
-        hours = (TextView) findView(R.id.hours);
-        text = (TextView) findView(R.id.text);
+        hours = findView(R.id.hours);
+        text = findView(R.id.text);
         parent_progress_bar = findView(R.id.parent_progress_bar);
-        progressBar = (ColorfulRingProgressView) findView(R.id.progressBar);
-        label = (TextView) findView(R.id.label);
+        progressBar = findView(R.id.progressBar);
+        label = findView(R.id.label);
 
         ViewCompat.setElevation(parent_progress_bar, getResources().getDimensionPixelOffset(R.dimen.elevetor_big));
         ViewCompat.setElevation(icon_shake, getResources().getDimensionPixelOffset(R.dimen.space_small));
