@@ -159,8 +159,7 @@ public class HitExitDialog extends Dialog {
             String packageName = null;
             Context context = activity.getApplicationContext();
             if (context instanceof HITAppLib) {
-                String appId = HITAppLib.class.cast(context).getApplicationID();
-                packageName = appId;
+                packageName = HITAppLib.class.cast(context).getApplicationID();
             } else {
                 packageName = context.getPackageName();
             }

@@ -36,8 +36,7 @@ public class LabelDialog extends HITDialogFragmentLib implements View.OnClickLis
 
 	@Override
 	public void onSetUpView(Bundle savedInstanceState) {
-		String strTitle = getArguments().getString("DATA");
-		title.setText(strTitle);
+		title.setText(getArguments().getString("DATA"));
 	}
 
 	public static LabelDialog newInstance(String data, OnItemSelected onItemClick) {

@@ -34,8 +34,7 @@ public class TimeUtil {
         int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
 
-        String timeFormat = String.format("%02d:%02d", hourOfDay, minute);
-        return timeFormat;
+        return String.format("%02d:%02d", hourOfDay, minute);
     }
 
     public static long timeInDay(int hourOfDay, int minute) {
@@ -92,7 +91,6 @@ public class TimeUtil {
 
     public static String formatDebug(long data) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ", Locale.US);
-        String debugDate = sdf.format(new Date(data));
-        return debugDate;
+        return sdf.format(new Date(data));
     }
 }

@@ -95,9 +95,7 @@ public class SettingHelper {
 	}
 
 	public int getTimeCount() {
-		int timeCount = data.time + 0;
-
-		return timeCount;
+		return data.time;
 	}
 
 	public void setUrlBackground(String urlBackground) {
@@ -136,8 +134,7 @@ public class SettingHelper {
 	}
 
 	private String genFileImageName(String imageName) {
-		String filename = "IMG_" + imageName + ".jpg";
-		return filename;
+		return "IMG_" + imageName + ".jpg";
 	}
 
 	public String getUrlBackground() {
