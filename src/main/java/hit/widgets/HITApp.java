@@ -15,7 +15,7 @@ public class HITApp extends HITAppLib {
 	public void onCreate() {
 		DebugLog.DEBUGABLE = HITConfig.DEBUG_LOG;
 		super.onCreate();
-		DBHelper.getInstance().init(context);
+		DBHelper.init(context);
 		SettingHelper.getInstance().init(context);
 		MakeReminderHelper.getInstance().init(context);
 	}

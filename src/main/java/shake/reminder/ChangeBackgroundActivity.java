@@ -61,11 +61,11 @@ public class ChangeBackgroundActivity extends HITActivity {
 				changeBackgroundFromGallery();
 			} else if (item.getItemId() == R.id.camera) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					boolean isGrantedSMS = (ContextCompat
+					boolean isGrantedStorage = (ContextCompat
 							.checkSelfPermission(
 									ChangeBackgroundActivity.this,
 									Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
-					if (isGrantedSMS) {
+					if (isGrantedStorage) {
 						changeBackgroundFromCamera();
 					} else {
 						requestPermission();
@@ -217,14 +217,14 @@ public class ChangeBackgroundActivity extends HITActivity {
 	private void requestPermission() {
 		final String[] permissions = new String[1];
 		String messageExplanation = "";
-		boolean isGrantedSMS = (ContextCompat.checkSelfPermission(this,
+		boolean isGrantedStorage = (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
-		if (!isGrantedSMS) {
+		if (!isGrantedStorage) {
 			permissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 			messageExplanation = getString(R.string.lbl_write_external_permisstion);
 		}
 
-		if (!isGrantedSMS) {
+		if (!isGrantedStorage) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				new AlertDialog.Builder(this)

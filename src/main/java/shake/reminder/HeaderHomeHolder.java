@@ -28,7 +28,7 @@ import hit.widgets.HITApp;
 import java.util.Date;
 import java.util.List;
 
-public class HeaderHomeHolder extends shake.reminder.HomeHolder {
+public class HeaderHomeHolder extends HomeHolder {
     private TextView ring;
     private View layout_ring;
     private SwitchCompat vibrate;

@@ -58,14 +58,14 @@ public class LabelDialog extends HITDialogFragmentLib implements View.OnClickLis
 	}
 
 	public void show(FragmentManager fm) {
-		String Tag = LabelDialog.class.getSimpleName();
-		Fragment f = fm.findFragmentByTag(Tag);
+		String tag = LabelDialog.class.getSimpleName();
+		Fragment f = fm.findFragmentByTag(tag);
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.setCustomAnimations(R.anim.in_from_top, R.anim.out_to_top);
 		if (f != null) {
 			ft.remove(f);
 		}
-		show(ft, Tag);
+		show(ft, tag);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class ReminderHomeHolder extends HomeHolder {
 	private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(CompoundButton buttonitemView, boolean isChecked) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (!togle.isPressed()) {
 				return;
 			}
@@ -80,7 +80,7 @@ public class ReminderHomeHolder extends HomeHolder {
 	private DateTimePickerListener timePickerUpdateListener = new DateTimePickerListener() {
 
 		@Override
-		public void onTimeSet(TimePicker itemView, int hourOfDay, int minute) {
+		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			List<Reminder> reminders = DataHelperV2.getInstance().getReminder();
 			if (!ListUtil.isEmpty(reminders)) {
 				Reminder reminder = reminders.get(getLayoutPosition() - 1);

@@ -149,7 +149,7 @@ public class SettingActivity extends HITActivity {
     private void doMore() {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ABARate.getInstance().getUrl(this))));
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "Couldn't launch the market", Toast.LENGTH_LONG).show();
         }
     }
@@ -170,7 +170,7 @@ public class SettingActivity extends HITActivity {
                             .parse(String.format(
                                     "https://play.google.com/store/apps/details?id=%s",
                                     packageName))));
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "Couldn't launch the market", Toast.LENGTH_LONG).show();
         }
     }

@@ -47,11 +47,11 @@ public class MakeRemindService extends Service {
 
     private Reminder getReminerFirstComing() {
         reminderTree.clear();
-        List<Reminder> todos = DBHelper.getInstance().getReminder();
+        List<Reminder> reminders = DBHelper.getInstance().getReminder();
         Reminder remind;
         long timeToday, currentTime = Calendar.getInstance().getTimeInMillis();
-        for (int i = 0; i < todos.size(); i++) {
-            remind = todos.get(i);
+        for (int i = 0; i < reminders.size(); i++) {
+            remind = reminders.get(i);
             if (remind.isToday()) {
                 timeToday = remind.getTimeToday();
                 if (remind.isEnable() && timeToday >= currentTime) {
@@ -60,7 +60,7 @@ public class MakeRemindService extends Service {
                 }
             }
         }
-        Log.i("hit", String.format("alarm size: %d", todos.size()));
+        Log.i("hit", String.format("alarm size: %d", reminders.size()));
         return reminderTree.iterator().hasNext() ? reminderTree.iterator().next() : null;
     }
 

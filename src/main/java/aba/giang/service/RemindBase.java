@@ -14,27 +14,27 @@ import java.util.Calendar;
 import shake.reminder.TimeUtil;
 
 public class RemindBase {
-    protected Reminder todo;
+    protected Reminder reminder;
 
-    public RemindBase(Reminder todo) {
-        this.todo = todo;
+    public RemindBase(Reminder reminder) {
+        this.reminder = reminder;
     }
 
     public void schedule(Context context) {
         Intent intent = new Intent(context, RemindWakeUpReciever.class);
-        intent.putExtra("REMINDER", todo);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) todo.get_id(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        intent.putExtra("REMINDER", reminder);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) reminder.get_id(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        long timeToday = todo.getTimeToday();
+        long timeToday = reminder.getTimeToday();
 
         DebugLog.i("BaseReminder: %s, now: %s, id: %d", TimeUtil.formatDebug(timeToday),
                 TimeUtil.formatDebug(Calendar.getInstance().getTimeInMillis()),
-                todo.get_id());
+                reminder.get_id());
 
         am.set(AlarmManager.RTC_WAKEUP, timeToday, pendingIntent);
     }
 
     public void cancel(Context context) {
-        todo = null;
+        reminder = null;
     }
 }

@@ -4,7 +4,7 @@ import aba.giang.lib.data.Reminder;
 
 public class RemindNormal extends RemindBase {
 
-    public RemindNormal(Reminder todo) {
-        super(todo);
+    public RemindNormal(Reminder reminder) {
+        super(reminder);
     }
 }

@@ -22,7 +22,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		instance = new DBHelper(context);
 	}
 
-	private ReminderDTO contactDTO = new ReminderDTO();
+	private ReminderDTO reminderDTO = new ReminderDTO();
 
 	public DBHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -38,38 +38,38 @@ public class DBHelper extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
-	public long addReminder(Reminder todo) {
+	public long addReminder(Reminder reminder) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		long rowId = addReminder(todo, db);
+		long rowId = addReminder(reminder, db);
 
 		db.close();
 		return rowId;
 	}
 
-	public long addReminder(Reminder todo, SQLiteDatabase db) {
+	public long addReminder(Reminder reminder, SQLiteDatabase db) {
 
-		return contactDTO.insert(db, todo);
+		return reminderDTO.insert(db, reminder);
 	}
 
 	public List<Reminder> getReminder() {
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		List<Reminder> listMessage = contactDTO.read(db);
+		List<Reminder> reminders = reminderDTO.read(db);
 
 		db.close();
 
-		return listMessage;
+		return reminders;
 	}
 	
-	public void deleteContacts(SQLiteDatabase db){
-		contactDTO.delete(db);
+	public void deleteReminders(SQLiteDatabase db){
+		reminderDTO.delete(db);
 	}
 	
 	public void delete(Reminder item){
 		SQLiteDatabase db = this.getWritableDatabase();
 		
-		contactDTO.delete(item, db);
+		reminderDTO.delete(item, db);
 		
 		db.close();
 	}
@@ -77,15 +77,15 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void delete(List<Reminder> items){
 		SQLiteDatabase db = this.getWritableDatabase();
 		
-		contactDTO.delete(items,db);
+		reminderDTO.delete(items,db);
 		
 		db.close();
 	}
 	
-	public void update(Reminder todo){
+	public void update(Reminder reminder){
 		SQLiteDatabase db = this.getWritableDatabase();
 		
-		contactDTO.update(todo,db);
+		reminderDTO.update(reminder,db);
 		
 		db.close();
 	}

@@ -71,10 +71,10 @@ public class DataHelperV2 extends Observable {
 			ringtones.add(new Ringtone("Default", ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.default_ringtone));
 			while (cursor.moveToNext()) {
 
-				String notificationTitle = manager.getRingtone(cursor.getPosition()).getTitle(context);
+				String ringtoneTitle = manager.getRingtone(cursor.getPosition()).getTitle(context);
 
-				String notificationUri = manager.getRingtoneUri(cursor.getPosition()).toString();
-				ringtones.add(new Ringtone(notificationTitle, notificationUri));
+				String ringtoneUri = manager.getRingtoneUri(cursor.getPosition()).toString();
+				ringtones.add(new Ringtone(ringtoneTitle, ringtoneUri));
 			}
 
 		} catch (Exception e) {

@@ -51,8 +51,8 @@ public class Reminder implements Serializable,BaseColumns {
 		return label;
 	}
 
-	public void setLabel(String title) {
-		this.label = title;
+	public void setLabel(String label) {
+		this.label = label;
 	}
 	public boolean isSun() {
 		return sun;
