@@ -146,7 +146,7 @@ public class HitExitDialog extends Dialog {
 
     private void doMore() {
         try {
-            activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(ABARate
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ABARate
                     .getInstance().getUrl(activity))));
         } catch (ActivityNotFoundException anfe) {
             Toast.makeText(activity, "Couldn't launch the market", Toast.LENGTH_LONG).show();
@@ -165,7 +165,7 @@ public class HitExitDialog extends Dialog {
             }
             DebugLog.i("package name: %s", packageName);
             String url2 = "https://play.google.com/store/apps/details?id=%s";
-            activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(String.format(url2, packageName))));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(url2, packageName))));
         } catch (ActivityNotFoundException anfe) {
             Toast.makeText(activity, "Couldn't launch the market", Toast.LENGTH_LONG).show();
         }

@@ -156,7 +156,7 @@ public abstract class HITActivityLib extends FragmentActivity implements IView {
 	}
 
 	public void setStatusBarColor(int color) {
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			try {
 				Window window = getWindow();
 				// clear FLAG_TRANSLUCENT_STATUS flag:

@@ -189,7 +189,7 @@ public class SettingActivity extends HITActivity {
             i.putExtra(Intent.EXTRA_TEXT, "");
             startActivity(Intent.createChooser(i, "Send mail..."));
             Toast.makeText(this, "Thanks for your feedback ^^", Toast.LENGTH_SHORT).show();
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
         }
     }
