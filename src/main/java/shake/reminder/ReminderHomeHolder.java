@@ -102,7 +102,7 @@ public class ReminderHomeHolder extends HomeHolder {
 		} catch (Exception e) {
 			DebugLog.i("Error when remove item " + e);
 		}
-	};
+	}
 
 	private View.OnClickListener onItemClickListener = new View.OnClickListener() {
 
