@@ -4,7 +4,6 @@ import aba.giang.lib.SettingHelper;
 import aba.giang.lib.data.Reminder;
 
 import android.annotation.TargetApi;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -206,7 +205,7 @@ public class WakeUpActivity extends HITActivity {
             // the chosen ringtone can't be played: ring the bundled default so the alarm is never silent
             try {
                 media.reset();
-                media.setDataSource(this, Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.default_ringtone));
+                media.setDataSource(this, Uri.parse(SettingHelper.getDefaultRing(this).getUri()));
                 media.setAudioStreamType(AudioManager.STREAM_ALARM);
                 media.setLooping(true);
                 media.prepare();

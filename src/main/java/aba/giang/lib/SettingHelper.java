@@ -217,6 +217,11 @@ public class SettingHelper {
 		this.isChange = true;
 	}
 
+	// Default ringtone bundled as a raw resource
+	public static Ringtone getDefaultRing(Context context) {
+		return new Ringtone("Default", ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.default_ringtone);
+	}
+
 	public void init(Context activity) {
 		SharedPreferences prefs = HITApp.context.getSharedPreferences(NAME_SAVE, Context.MODE_PRIVATE);
 		String save_value = prefs.getString(SAVE_DATA, "");
@@ -224,8 +229,7 @@ public class SettingHelper {
 			instance.data = new Gson().fromJson(save_value, SaveData.class);
 		} else {
 			instance.data = new SaveData();
-			// Default ringtone bundled as a raw resource
-			instance.data.ring = new Ringtone("Default", ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + activity.getPackageName() + "/" + R.raw.default_ringtone);
+			instance.data.ring = getDefaultRing(activity);
 			instance.data.time = 4;
 			instance.data.urlBackground = URL_DEFALT_BACKGROUND;
 			instance.data.urlBackgrounds = new ArrayList<>();

@@ -1,7 +1,8 @@
 package aba.giang.lib.data;
 
+import aba.giang.lib.SettingHelper;
+
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.media.RingtoneManager;
@@ -14,8 +15,6 @@ import hit.widgets.HITApp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
-
-import shake.reminder.R;
 
 public class DataHelperV2 extends Observable {
 	private List<Reminder> reminders = new ArrayList<>();
@@ -67,8 +66,7 @@ public class DataHelperV2 extends Observable {
 
 			ringtones = new ArrayList<>();
 			
-			// Default ringtone bundled as a raw resource
-			ringtones.add(new Ringtone("Default", ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.default_ringtone));
+			ringtones.add(SettingHelper.getDefaultRing(context));
 			while (cursor.moveToNext()) {
 
 				String ringtoneTitle = manager.getRingtone(cursor.getPosition()).getTitle(context);
