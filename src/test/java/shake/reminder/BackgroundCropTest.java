@@ -14,12 +14,16 @@ import aba.giang.lib.SettingHelper;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +63,9 @@ public class BackgroundCropTest {
 		((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.gallery, 0);
 		ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-		shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+		Robolectric.buildContentProvider(Gallery.class).create("gallery");
+		Uri picked = Uri.parse("content://gallery/" + picture().getLastPathSegment());
+		shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
 
 		CropRectangleActivity cropper = Robolectric.buildActivity(CropRectangleActivity.class, crop.intent).setup().get();
@@ -160,6 +167,44 @@ public class BackgroundCropTest {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return Uri.fromFile(file);
+	}
+
+	/** A phone's gallery: it hands its pictures over as content:// addresses and opens them as file descriptors. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	private static int checkOf(RecyclerView list, int position) {
