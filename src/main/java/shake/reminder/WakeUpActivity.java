@@ -186,34 +186,30 @@ public class WakeUpActivity extends HITActivity {
     }
 
     private void playSound() {
-        Uri uri;
-
         media = new MediaPlayer();
         try {
             if (media.isPlaying()) media.stop();
-            media.reset();
             String path = SettingHelper.getInstance().getRing().getUri();
-            uri = Uri.parse(path);
-            media.setDataSource(this, uri);
-            media.setAudioStreamType(AudioManager.STREAM_ALARM);
-            media.setLooping(true);
-            media.prepare();
-            media.start();
+            ring(Uri.parse(path));
 
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             e.printStackTrace();
             // the chosen ringtone can't be played: ring the bundled default so the alarm is never silent
             try {
-                media.reset();
-                media.setDataSource(this, Uri.parse(SettingHelper.getDefaultRing(this).getUri()));
-                media.setAudioStreamType(AudioManager.STREAM_ALARM);
-                media.setLooping(true);
-                media.prepare();
-                media.start();
+                ring(Uri.parse(SettingHelper.getDefaultRing(this).getUri()));
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException ex) {
                 ex.printStackTrace();
             }
         }
+    }
+
+    private void ring(Uri uri) throws IOException {
+        media.reset();
+        media.setDataSource(this, uri);
+        media.setAudioStreamType(AudioManager.STREAM_ALARM);
+        media.setLooping(true);
+        media.prepare();
+        media.start();
     }
 
     private void executeShakeAction(boolean isAccelerationChanged) {
